@@ -3,13 +3,29 @@ package com.solvevio.shoppers.economy;
 import com.solvevio.shoppers.config.ShoppersConfig;
 import com.solvevio.shoppers.entity.ShopperClass;
 
+import io.github.lightman314.lightmanscurrency.api.misc.player.PlayerReference;
+import io.github.lightman314.lightmanscurrency.api.money.value.MoneyValue;
+import io.github.lightman314.lightmanscurrency.api.money.value.MoneyView;
+import io.github.lightman314.lightmanscurrency.api.money.value.holder.IMoneyHolder;
+import io.github.lightman314.lightmanscurrency.api.traders.TradeContext;
+import io.github.lightman314.lightmanscurrency.api.traders.TradeResult;
+import io.github.lightman314.lightmanscurrency.api.traders.TraderAPI;
+import io.github.lightman314.lightmanscurrency.api.traders.TraderData;
+import io.github.lightman314.lightmanscurrency.api.traders.trade.TradeData;
+import io.github.lightman314.lightmanscurrency.common.traders.item.tradedata.ItemTradeData;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.util.FakePlayerFactory;
+import net.neoforged.neoforge.items.IItemHandler;
 
 /**
  * Static helpers only; shop positions are kept per level in ShoppersWorldData, not in this class.
@@ -30,7 +46,112 @@ public class VirtualShoppingSimulator {
         return ShoppersWorldData.get(level).getShops();
     }
 
-    public static void tickSimulator(ServerLevel level) {}
+    /**
+     * One pass over the registered shops of this level whose chunks are not loaded: each rolls
+     * simulatorChance, then a virtual customer buys at most one trade there. Shops in loaded
+     * chunks are left to walking shoppers.
+     */
+    public static void tickSimulator(ServerLevel level) {
+        if (level.isClientSide()) return;
+        double chance = ShoppersConfig.SIMULATOR_CHANCE.get();
+        double overpriceMult = ShoppersConfig.OVERPRICE_MULTIPLIER.get();
+        RandomSource rand = level.getRandom();
+
+        for (BlockPos pos : new ArrayList<>(getRegisteredShops(level))) {
+            if (level.getChunkSource().hasChunk(pos.getX() >> 4, pos.getZ() >> 4)) continue;
+            if (rand.nextDouble() >= chance) continue;
+
+            // The trader is looked up in the trader list rather than through its block entity, so
+            // the chunk is never loaded.
+            TraderData trader = null;
+            for (TraderData t : TraderAPI.API.GetAllTraders(false)) {
+                if (level.dimension().equals(t.getLevel()) && pos.equals(t.getPos())) {
+                    trader = t;
+                    break;
+                }
+            }
+            if (trader == null) continue;
+
+            ShopperClass shopperClass = rollRandomClass(rand);
+            long wallet = rollWalletForClass(shopperClass, rand);
+            List<String> interests = getInterestsForClass(shopperClass);
+            TradeContext storageCtx = TradeContext.createStorageMode(trader);
+
+            // The first trade that passes every check is bought; the others are not looked at.
+            for (int i = 0; i < trader.getTradeCount(); i++) {
+                TradeData trade = trader.getTrade(i);
+                if (trade == null || !trade.isValid() || trade.getStock(storageCtx) <= 0) continue;
+                MoneyValue cost = trade.getCost();
+                if (cost == null || cost.isFree() || cost.getCoreValue() > wallet) continue;
+                if (!(trade instanceof ItemTradeData itemTrade)) continue;
+                ItemStack product = itemTrade.getSellItem(0);
+                if (product.isEmpty()) product = itemTrade.getSellItem(1);
+                if (product.isEmpty()) continue;
+
+                long price = cost.getCoreValue();
+                long fairValue = FairValueRegistry.getFairValue(product, level);
+                if (price > fairValue * overpriceMult) continue;
+                // Same bargain rule as the walking shoppers: 40% under fair value is bought
+                // whatever the interests.
+                boolean isMassiveDeal = price <= fairValue * 0.6;
+                if (!isMassiveDeal && !interests.contains(BuiltInRegistries.ITEM.getKey(product.getItem()).toString())) continue;
+
+                // Virtual Item Handler that takes the product away
+                IItemHandler virtualInventory = new IItemHandler() {
+                    @Override public int getSlots() { return 1; }
+                    @Override public ItemStack getStackInSlot(int slot) { return ItemStack.EMPTY; }
+                    @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) { return ItemStack.EMPTY; }
+                    @Override public ItemStack extractItem(int slot, int amount, boolean simulate) { return ItemStack.EMPTY; }
+                    @Override public int getSlotLimit(int slot) { return 64; }
+                    @Override public boolean isItemValid(int slot, ItemStack stack) { return true; }
+                };
+                TradeContext tradeCtx = TradeContext.create(trader, PlayerReference.of(FakePlayerFactory.getMinecraft(level)))
+                        .withMoneyHolder(new VirtualWalletHolder(wallet, cost))
+                        .withItemHandler(virtualInventory)
+                        .build();
+
+                TradeResult result = trader.TryExecuteTrade(tradeCtx, i);
+                if (result.isSuccess()) {
+                    System.out.println("[Shoppers] Simulated sale: a virtual " + shopperClass.getDisplayName() + " bought " + product.getDisplayName().getString() + " for " + price + " copper at " + pos);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * A virtual customer's wallet in copper. Only real extractions take money from it, and money
+     * inserted into it is dropped.
+     */
+    private static class VirtualWalletHolder implements IMoneyHolder {
+        private long walletCopper;
+        private final MoneyValue expectedCost;
+
+        VirtualWalletHolder(long walletCopper, MoneyValue expectedCost) {
+            this.walletCopper = walletCopper;
+            this.expectedCost = expectedCost;
+        }
+
+        @Override
+        public Component getTooltipTitle() { return Component.literal("Virtual Shopper Wallet"); }
+
+        @Override
+        public MoneyView getStoredMoney() { return MoneyView.singleton(expectedCost.fromCoreValue(walletCopper)); }
+
+        @Override
+        public MoneyValue insertMoney(MoneyValue amount, boolean simulate) { return MoneyValue.empty(); }
+
+        @Override
+        public MoneyValue extractMoney(MoneyValue amount, boolean simulate) {
+            if (amount == null || amount.isFree()) return MoneyValue.empty();
+            if (walletCopper < amount.getCoreValue()) return amount;
+            if (!simulate) walletCopper -= amount.getCoreValue();
+            return MoneyValue.empty();
+        }
+
+        @Override
+        public boolean isMoneyTypeValid(MoneyValue amount) { return amount != null; }
+    }
 
     private static ShopperClass rollRandomClass(RandomSource rand) {
         int tycoonWeight = ShoppersConfig.TYCOON_SPAWN_WEIGHT.get();
@@ -58,7 +179,7 @@ public class VirtualShoppingSimulator {
         List<String> list = new ArrayList<>();
         switch (shopperClass) {
             case TYCOON:
-                list.add("minecraft:diamonds");
+                list.add("minecraft:diamond");
                 list.add("minecraft:enchanted_book");
                 list.add("minecraft:totem_of_undying");
                 list.add("minecraft:elytra");
