@@ -21,41 +21,36 @@ class GambleAtmTest {
     @TempDir
     Path dir;
 
-    /** Ticks until the machine has been paid for, then on while the shopper plays on. */
-    private static void playUntilPaid(ServerLauncher server, TraderData machine) {
-        for (int i = 0; i < 40 && machine.getStoredMoney().isFree(); i++) server.run("tick 50");
+    /**
+     * Places the machine, lets a shopper of the class play it until it has been paid and on while
+     * it plays on, then checks that the machine holds exactly what left the wallet, in whole
+     * plays; returns that amount.
+     */
+    private long playAndCheckCharges(String machine, String setup, String shopperClass, long price) throws Exception {
+        ServerLauncher server = TestServer.boot(dir, "maxShoppers = 1");
+        server.run("place lightmanscurrency:" + machine + " 4 64 0");
+        server.run(setup);
+        ShopperEntity shopper = TestServer.spawn(server, shopperClass);
+        long walletBefore = shopper.getWalletValueInCopper();
+        TraderData trader = TestServer.trader(server, 4, 64, 0);
+        for (int i = 0; i < 40 && trader.getStoredMoney().isFree(); i++) server.run("tick 50");
         server.run("tick 300");
+
+        long paid = trader.getStoredMoney().getCoreValue();
+        assertTrue(paid > 0 && paid % price == 0, "paid " + paid);
+        assertEquals(paid, walletBefore - shopper.getWalletValueInCopper());
+        return paid;
     }
 
     @Test
-    void shopperPlaysASlotMachineAndEachPlayIsCharged() throws Exception {
-        ServerLauncher server = TestServer.boot(dir, "maxShoppers = 1");
-        server.run("place lightmanscurrency:slot_machine 4 64 0");
-        server.run("slot 4 64 0 100 1,minecraft:diamond,1 1,money,500 1,nothing");
-        ShopperEntity shopper = TestServer.spawn(server, "tycoon");
-        long walletBefore = shopper.getWalletValueInCopper();
-        TraderData machine = TestServer.trader(server, 4, 64, 0);
-        playUntilPaid(server, machine);
-
-        long paid = machine.getStoredMoney().getCoreValue();
-        assertTrue(paid > 0 && paid % 100 == 0, "paid " + paid);
-        assertEquals(paid, walletBefore - shopper.getWalletValueInCopper());
+    void winsAndLossesAtASlotMachineAreChargedThroughTheTrade() throws Exception {
+        playAndCheckCharges("slot_machine", "slot 4 64 0 100 1,minecraft:diamond,1 1,money,500 1,nothing", "tycoon", 100);
     }
 
     @Test
     void anOutOfStockGachaPlayIsPaidToTheTraderByHand() throws Exception {
-        ServerLauncher server = TestServer.boot(dir, "maxShoppers = 1");
-        server.run("place lightmanscurrency:gacha_machine 4 64 0");
-        server.run("gacha 4 64 0 50 minecraft:diamond 1");
-        ShopperEntity shopper = TestServer.spawn(server, "merchant");
-        long walletBefore = shopper.getWalletValueInCopper();
-        TraderData machine = TestServer.trader(server, 4, 64, 0);
-        playUntilPaid(server, machine);
-
-        long paid = machine.getStoredMoney().getCoreValue();
         // The first play wins the only item; every later play finds the machine out of stock.
-        assertTrue(paid >= 100 && paid % 50 == 0, "paid " + paid);
-        assertEquals(paid, walletBefore - shopper.getWalletValueInCopper());
+        assertTrue(playAndCheckCharges("gacha_machine", "gacha 4 64 0 50 minecraft:diamond 1", "merchant", 50) >= 100);
     }
 
     @Test
@@ -109,9 +104,9 @@ class GambleAtmTest {
                 ShopperEntity shopper = TestServer.spawn(server, shopperClass);
                 shopper.setHasATMGoal(true);
                 int iron = shopper.getIronCoins(), gold = shopper.getGoldCoins(), emerald = shopper.getEmeraldCoins(), netherite = shopper.getNetheriteCoins();
-                server.run("tick 150");
-                // A peasant stays nearly broke, so it may wish for the ATM again at once.
-                if (!shopperClass.equals("peasant")) assertFalse(shopper.getHasATMGoal(), shopperClass);
+                // The wish is cleared on the tick the ATM is used; a later tick may wish again.
+                for (int t = 0; t < 150 && shopper.getHasATMGoal(); t++) server.run("tick 1");
+                assertFalse(shopper.getHasATMGoal(), shopperClass);
                 switch (shopperClass) {
                     case "peasant" -> assertTrue(shopper.getIronCoins() - iron >= 5 && shopper.getIronCoins() - iron <= 9);
                     case "citizen" -> assertTrue(shopper.getGoldCoins() - gold >= 5 && shopper.getGoldCoins() - gold <= 14);
