@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's PanicGoal, kept as a plain goal that never starts.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.PathfinderMob;
+
+public class PanicGoal extends Goal {
+    public PanicGoal(PathfinderMob mob, double speed) {}
+
+    @Override
+    public boolean canUse() { return false; }
+}
