@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -21,5 +20,4 @@ public class Registry<T> {
     public T get(ResourceLocation id) { return byId.get(id); }
     public ResourceLocation getKey(T value) { return byValue.get(value); }
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-    public Set<ResourceLocation> keySet() { return byId.keySet(); }
 }

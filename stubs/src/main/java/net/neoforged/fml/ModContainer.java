@@ -13,7 +13,6 @@ public class ModContainer {
 
     public ModContainer(String modId) { this.modId = modId; }
 
-    public String getModId() { return modId; }
     public List<ModConfig> getConfigs() { return configs; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {

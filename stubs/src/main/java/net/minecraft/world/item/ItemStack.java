@@ -17,7 +17,7 @@ public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
 
     private final Item item;
-    private int count;
+    private final int count;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(Item item) { this(item, 1); }
@@ -29,7 +29,6 @@ public final class ItemStack {
 
     public Item getItem() { return item; }
     public int getCount() { return count; }
-    public void setCount(int count) { this.count = count; }
     public boolean isEmpty() { return item == null || count <= 0; }
     public Rarity getRarity() { return item.rarity; }
 

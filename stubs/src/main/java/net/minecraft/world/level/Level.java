@@ -86,8 +86,7 @@ public class Level {
     /** Sets the block and replaces the block entity at pos with the new block's own, if it has one. */
     public void setBlock(BlockPos pos, BlockState state) {
         blocks.put(pos, state);
-        BlockEntity old = blockEntities.remove(pos);
-        if (old != null) old.setRemoved();
+        blockEntities.remove(pos);
         if (state.getBlock() instanceof EntityBlock entityBlock) {
             BlockEntity be = entityBlock.newBlockEntity(pos, state);
             be.setLevel(this);

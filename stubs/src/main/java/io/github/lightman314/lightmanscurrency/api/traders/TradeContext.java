@@ -10,17 +10,12 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
 
 public class TradeContext {
-    private final PlayerReference player;
     private IMoneyHolder moneyHolder;
     private IItemHandler itemHandler;
 
-    private TradeContext(PlayerReference player) { this.player = player; }
+    public static TradeContext createStorageMode(TraderData trader) { return new TradeContext(); }
 
-    public static TradeContext createStorageMode(TraderData trader) { return new TradeContext(null); }
-
-    public static Builder create(TraderData trader, PlayerReference player) { return new Builder(new TradeContext(player)); }
-
-    public boolean isStorageMode() { return player == null; }
+    public static Builder create(TraderData trader, PlayerReference player) { return new Builder(new TradeContext()); }
 
     /** Takes the cost from the money holder: a simulated extract first, then the real one. */
     public boolean getPayment(MoneyValue cost) {

@@ -12,7 +12,6 @@ public class BlockEntity {
     protected final BlockPos worldPosition;
     private final BlockState blockState;
     protected Level level;
-    private boolean removed;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.worldPosition = pos;
@@ -20,12 +19,8 @@ public class BlockEntity {
     }
 
     public BlockPos getBlockPos() { return worldPosition; }
-    public BlockState getBlockState() { return blockState; }
-    public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public void setChanged() {}
-    public void setRemoved() { removed = true; }
-    public boolean isRemoved() { return removed; }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
 

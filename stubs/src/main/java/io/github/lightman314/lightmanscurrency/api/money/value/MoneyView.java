@@ -8,6 +8,4 @@ public final class MoneyView {
 
     public static MoneyView empty() { return new MoneyView(MoneyValue.empty()); }
     public static MoneyView singleton(MoneyValue value) { return new MoneyView(value); }
-
-    public MoneyValue value() { return value; }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Lightman's Currency's item trade: up to two items sold for a cost, or bartered for up to
-// two items, with a stock.
+// Stand-in for Lightman's Currency's item trade: up to two items sold for a cost, with a stock. The
+// stand-in has no screen to set barter items, so its barter slots stay empty.
 package io.github.lightman314.lightmanscurrency.common.traders.item.tradedata;
 
 import io.github.lightman314.lightmanscurrency.api.money.value.MoneyValue;
@@ -24,7 +24,6 @@ public class ItemTradeData extends TradeData {
 
     public ItemStack getSellItem(int slot) { return sellItems[slot]; }
     public ItemStack getBarterItem(int slot) { return barterItems[slot]; }
-    public void setBarterItem(int slot, ItemStack stack) { barterItems[slot] = stack; }
     public boolean isBarter() { return !barterItems[0].isEmpty() || !barterItems[1].isEmpty(); }
     public void removeStock() { stock--; }
 
@@ -41,7 +40,6 @@ public class ItemTradeData extends TradeData {
         CompoundTag tag = new CompoundTag();
         for (int i = 0; i < 2; i++) {
             if (!sellItems[i].isEmpty()) tag.put("Sell" + i, sellItems[i].save(RegistryAccess.EMPTY));
-            if (!barterItems[i].isEmpty()) tag.put("Barter" + i, barterItems[i].save(RegistryAccess.EMPTY));
         }
         tag.putLong("Cost", cost.getCoreValue());
         tag.putInt("Stock", stock);
@@ -52,7 +50,6 @@ public class ItemTradeData extends TradeData {
         ItemTradeData trade = new ItemTradeData(ItemStack.EMPTY, MoneyValue.of(tag.getLong("Cost")), tag.getInt("Stock"));
         for (int i = 0; i < 2; i++) {
             if (tag.contains("Sell" + i)) trade.sellItems[i] = ItemStack.parseOptional(RegistryAccess.EMPTY, tag.getCompound("Sell" + i));
-            if (tag.contains("Barter" + i)) trade.barterItems[i] = ItemStack.parseOptional(RegistryAccess.EMPTY, tag.getCompound("Barter" + i));
         }
         return trade;
     }
