@@ -56,6 +56,8 @@ public class VirtualShoppingSimulator {
         double chance = ShoppersConfig.SIMULATOR_CHANCE.get();
         double overpriceMult = ShoppersConfig.OVERPRICE_MULTIPLIER.get();
         RandomSource rand = level.getRandom();
+        // A pass sells goods but never adds or removes a trader, so the list is read once.
+        List<TraderData> traders = TraderAPI.API.GetAllTraders(false);
 
         for (BlockPos pos : new ArrayList<>(getRegisteredShops(level))) {
             if (level.getChunkSource().hasChunk(pos.getX() >> 4, pos.getZ() >> 4)) continue;
@@ -64,7 +66,7 @@ public class VirtualShoppingSimulator {
             // The trader is looked up in the trader list rather than through its block entity, so
             // the chunk is never loaded.
             TraderData trader = null;
-            for (TraderData t : TraderAPI.API.GetAllTraders(false)) {
+            for (TraderData t : traders) {
                 if (level.dimension().equals(t.getLevel()) && pos.equals(t.getPos())) {
                     trader = t;
                     break;
