@@ -18,8 +18,10 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,8 +54,14 @@ class ClientClaimsTest {
     @Test
     void aClaimedChunkIsClaimedAndWildernessIsNot() throws Exception {
         ServerLauncher server = TestServer.boot(dir);
-        FTBChunksAPI.getManager().claim(ChunkPos.asLong(2, -3), "Traders Guild");
-        assertTrue(FTBClaimsCompat.isClaimed(server.level(), new BlockPos(40, 64, -40)));
+        BlockPos claimed = new BlockPos(40, 64, -40);
+        // A first check before FTB Chunks has its claim manager, as during server startup.
+        ServerLifecycleHooks.setCurrentServer(null);
+        assertFalse(FTBClaimsCompat.isClaimed(server.level(), claimed));
+        ServerLifecycleHooks.setCurrentServer(server.server);
+        FTBChunksAPI.getManager().claim(Level.OVERWORLD, ChunkPos.asLong(2, -3), "Traders Guild");
+        assertTrue(FTBClaimsCompat.isClaimed(server.level(), claimed));
         assertFalse(FTBClaimsCompat.isClaimed(server.level(), new BlockPos(0, 64, 0)));
+        assertFalse(FTBClaimsCompat.isClaimed(server.server.getLevel(Level.NETHER), claimed));
     }
 }

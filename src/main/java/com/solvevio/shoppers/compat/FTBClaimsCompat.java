@@ -3,6 +3,7 @@ package com.solvevio.shoppers.compat;
 import java.lang.reflect.Method;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 
@@ -61,15 +62,15 @@ public final class FTBClaimsCompat {
         Object manager = methodGetManager.invoke(null);
         if (manager == null) return false;
 
-        // getChunk(long chunkPosPacked) or getChunkData(long chunkPosPacked)
+        // getChunk(dimension, long chunkPosPacked) or getChunkData(dimension, long chunkPosPacked)
         int chunkX = pos.getX() >> 4;
         int chunkZ = pos.getZ() >> 4;
 
         Object claimedChunk = null;
         if (methodGetChunkData != null) {
-            // Packed long chunk position variant
+            // Packed long chunk position variant, looked up in this level's dimension
             long chunkKey = ChunkPos.asLong(chunkX, chunkZ);
-            claimedChunk = methodGetChunkData.invoke(manager, chunkKey);
+            claimedChunk = methodGetChunkData.invoke(manager, level.dimension(), chunkKey);
         }
 
         if (claimedChunk == null) return false;
@@ -103,19 +104,22 @@ public final class FTBClaimsCompat {
         }
 
         Object manager = methodGetManager.invoke(null);
-        // If the manager is null here, the chunk accessor is never resolved and, since this never
-        // reruns, every later lookup returns false.
-        if (manager == null) return;
+        // Without a manager yet (e.g. during server startup) the chunk accessor cannot be resolved,
+        // so initialization runs again on the next call.
+        if (manager == null) {
+            reflectionInitialized = false;
+            return;
+        }
 
         Class<?> managerClass = manager.getClass();
 
-        // Look for getChunk(long) or getChunkData(long) on the manager
+        // Look for getChunk(dimension, long) or getChunkData(dimension, long) on the manager
         for (Method m : managerClass.getMethods()) {
             String n = m.getName();
             Class<?>[] params = m.getParameterTypes();
-            // The first public method named getChunk or getChunkData taking one long wins;
-            // getMethods() has no fixed order, so either may be picked if both exist.
-            if ((n.equals("getChunk") || n.equals("getChunkData")) && params.length == 1 && params[0] == long.class) {
+            // The first public method named getChunk or getChunkData taking a dimension key and a
+            // long wins; getMethods() has no fixed order, so either may be picked if both exist.
+            if ((n.equals("getChunk") || n.equals("getChunkData")) && params.length == 2 && params[0] == ResourceKey.class && params[1] == long.class) {
                 methodGetChunkData = m;
                 break;
             }
