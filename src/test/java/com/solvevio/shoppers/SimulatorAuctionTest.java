@@ -9,6 +9,7 @@ import io.github.lightman314.lightmanscurrency.api.traders.TraderData;
 import io.github.lightman314.lightmanscurrency.common.blocks.AuctionStandBlockEntity;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -91,6 +92,24 @@ class SimulatorAuctionTest {
     }
 
     @Test
+    void tycoonsAndCitizensBuyTheirInterestsAtTheFairValue() throws Exception {
+        // At the fair value neither trade is a deal, so only the class's interests buy it.
+        for (String[] sale : new String[][] {{"tycoon", "minecraft:diamond 1 2000"}, {"citizen", "minecraft:white_wool 1 10"}}) {
+            List<String> config = new ArrayList<>(List.of("simulatorChance = 1.0"));
+            for (String shopperClass : new String[] {"tycoon", "merchant", "citizen", "peasant"}) {
+                config.add("[" + shopperClass + "]");
+                config.add("spawnWeight = " + (shopperClass.equals(sale[0]) ? 1 : 0));
+            }
+            ServerLauncher server = TestServer.boot(dir.resolve(sale[0]), config.toArray(String[]::new));
+            server.run("place lightmanscurrency:vending_machine 5 64 5");
+            server.run("trade 5 64 5 " + sale[1] + " 10");
+            server.run("tp 500 64 500");
+            server.run("/shoppers simulator trigger");
+            assertEquals(9, stock(TestServer.trader(server, 5, 64, 5), 0), sale[0]);
+        }
+    }
+
+    @Test
     void virtualBiddersBuyOutAndOutbidAtAuctionStands() throws Exception {
         ServerLauncher server = TestServer.boot(dir, "auctionBidChance = 1.0", "simulatorTickRate = 100");
         server.run("place lightmanscurrency:auction_stand 3 64 0");
@@ -99,19 +118,20 @@ class SimulatorAuctionTest {
         server.run("auction 6 64 0 minecraft:diamond 1 900 0 1000");        // 900 is under 70% of 2000
         server.run("place lightmanscurrency:auction_stand 9 64 0");
         server.run("auction 9 64 0 minecraft:dirt 1 1 1 1000");             // nobody's interest
-        CompoundTag buyout = listing(server, 3), bid = listing(server, 6);
-        for (int i = 0; i < 40 && !(buyout.contains("Buyer") && bid.contains("LastBidder")); i++) {
-            server.run("tick 100");
-            buyout = listing(server, 3);
-            bid = listing(server, 6);
-        }
-        assertEquals(0, buyout.getInt("Stock"));
-        assertEquals("Shopper NPC", buyout.getString("Buyer"));
-        assertEquals(buyout.getCompound("BuyoutPrice").toString(), stand(server, 3).getEarnings().getCompound(0).toString());
+        for (int i = 0; i < 40 && !listing(server, 6).contains("LastBidder"); i++) server.run("tick 100");
+        CompoundTag bid = listing(server, 6);
         // 900 x 1.15 = 1035 is stored as one emerald coin.
         assertEquals("{id=\"lightmanscurrency:coin_emerald\", count=1}", bid.getCompound("CurrentBid").toString());
         assertEquals("Shopper NPC", bid.getString("LastBidder"));
         assertEquals(2400, bid.getInt("TimeLeft"));
+        // 1000 x 1.15 = 1150 is again one emerald coin, no raise, so a second coin is bid.
+        for (int i = 0; i < 40 && listing(server, 6).getCompound("CurrentBid").getInt("count") == 1; i++) server.run("tick 100");
+        assertEquals("{id=\"lightmanscurrency:coin_emerald\", count=2}", listing(server, 6).getCompound("CurrentBid").toString());
+        for (int i = 0; i < 40 && !listing(server, 3).contains("Buyer"); i++) server.run("tick 100");
+        CompoundTag buyout = listing(server, 3);
+        assertEquals(0, buyout.getInt("Stock"));
+        assertEquals("Shopper NPC", buyout.getString("Buyer"));
+        assertEquals(buyout.getCompound("BuyoutPrice").toString(), stand(server, 3).getEarnings().getCompound(0).toString());
         CompoundTag untouched = listing(server, 9);
         assertFalse(untouched.contains("Buyer") || untouched.contains("CurrentBid"));
         assertTrue(stand(server, 9).getEarnings().isEmpty());

@@ -109,9 +109,13 @@ public class AuctionParticipationHandler {
             } else if (currentBid > 0 && currentBid < fairValue * 0.7) {
                 // Bid up logic: bid a bit above current bid
                 long newBid = (long) (currentBid * 1.15);
-                // Only one coin tier is stored, so the remainder is dropped: a newBid near 1150
-                // becomes one emerald coin, worth 1000.
+                // Only one coin tier is stored, so the remainder is dropped: a newBid near 1035
+                // becomes one emerald coin, worth 1000. Where that is no raise over the current
+                // bid, one more coin of the tier is bid.
                 ItemStack bidCoins = convertCopperToCoinStack(newBid);
+                if (FairValueRegistry.getCoinValue(bidCoins) <= currentBid) {
+                    bidCoins = new ItemStack(bidCoins.getItem(), bidCoins.getCount() + 1);
+                }
                 if (!bidCoins.isEmpty()) {
                     CompoundTag bidTag = (CompoundTag) bidCoins.save(level.registryAccess());
                     tradeTag.put("CurrentBid", bidTag);
@@ -123,7 +127,7 @@ public class AuctionParticipationHandler {
 
                     be.loadWithComponents(tag, level.registryAccess());
                     be.setChanged();
-                    System.out.println("[Shoppers] Simulated Auction BID placed: A virtual " + shopperClass.getDisplayName() + " bid " + newBid + " copper units on " + product.getDisplayName().getString() + "!");
+                    System.out.println("[Shoppers] Simulated Auction BID placed: A virtual " + shopperClass.getDisplayName() + " bid " + FairValueRegistry.getCoinValue(bidCoins) + " copper units on " + product.getDisplayName().getString() + "!");
                 }
             }
         }

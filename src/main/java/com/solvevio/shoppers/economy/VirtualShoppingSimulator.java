@@ -194,7 +194,7 @@ public class VirtualShoppingSimulator {
                 break;
             case CITIZEN:
                 list.add("minecraft:coal");
-                list.add("minecraft:wool");
+                list.add("minecraft:white_wool");
                 list.add("minecraft:leather");
                 list.add("minecraft:bread");
                 break;

@@ -175,7 +175,7 @@ public class ShopperEntity extends AbstractVillager {
                 // The range is inclusive: min 2 and max 5 give 2 to 5 coins. When max is not above
                 // min, the result is always min. Each class funds only one coin tier.
                 netheriteCoins = minN + (maxN > minN ? rand.nextInt(maxN - minN + 1) : 0);
-                interests.add("minecraft:diamonds");
+                interests.add("minecraft:diamond");
                 interests.add("minecraft:enchanted_book");
                 interests.add("minecraft:totem_of_undying");
                 interests.add("minecraft:elytra");
@@ -194,7 +194,7 @@ public class ShopperEntity extends AbstractVillager {
                 int maxG = ShoppersConfig.CITIZEN_MAX_WALLET.get();
                 goldCoins = minG + (maxG > minG ? rand.nextInt(maxG - minG + 1) : 0);
                 interests.add("minecraft:coal");
-                interests.add("minecraft:wool");
+                interests.add("minecraft:white_wool");
                 interests.add("minecraft:leather");
                 interests.add("minecraft:bread");
             }

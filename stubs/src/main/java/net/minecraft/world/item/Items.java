@@ -43,7 +43,7 @@ public class Items {
         register("shield", new ShieldItem());
         register("potion", new PotionItem());
         for (String n : ("dirt coarse_dirt grass_block cobblestone stone sand gravel netherrack oak_log spruce_log birch_log "
-                + "jungle_log acacia_log dark_oak_log iron_ore gold_ore diamond_ore obsidian wool oak_planks iron_block "
+                + "jungle_log acacia_log dark_oak_log iron_ore gold_ore diamond_ore obsidian white_wool oak_planks iron_block "
                 + "gold_block diamond_block coal_block copper_block emerald_block lapis_block quartz_block dried_kelp_block "
                 + "glass torch lantern chest oak_sapling white_carpet white_bed").split(" ")) {
             register(n, new BlockItem(Blocks.solid(n), Rarity.COMMON));
