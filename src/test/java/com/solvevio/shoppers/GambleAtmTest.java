@@ -118,4 +118,17 @@ class GambleAtmTest {
             }
         }
     }
+
+    @Test
+    void anAtmThatCannotBeReachedIsGivenUp() throws Exception {
+        ServerLauncher server = TestServer.boot(dir, "maxShoppers = 1");
+        server.run("place lightmanscurrency:atm 100 64 0");   // chunk 6, not loaded with the player at 0
+        ShopperEntity shopper = TestServer.spawn(server, "tycoon");
+        shopper.setPos(70.5, 64, 0.5);
+        shopper.setHasATMGoal(true);
+        int netherite = shopper.getNetheriteCoins();
+        for (int t = 0; t < 2000 && shopper.getHasATMGoal(); t++) server.run("tick 1");
+        assertFalse(shopper.getHasATMGoal());
+        assertEquals(netherite, shopper.getNetheriteCoins());
+    }
 }

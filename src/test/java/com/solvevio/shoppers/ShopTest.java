@@ -76,4 +76,19 @@ class ShopTest {
         assertEquals(0, other.getStoredMoney().getCoreValue());
         assertTrue(shopper.getVisitedTraders().contains(bread.getID()));
     }
+
+    @Test
+    void aShopThatCannotBeReachedIsSkipped() throws Exception {
+        ServerLauncher server = TestServer.boot(dir, "maxShoppers = 1");
+        server.run("place lightmanscurrency:vending_machine 4 64 0");
+        server.run("trade 4 64 0 minecraft:bread 1 4 10");
+        server.run("place lightmanscurrency:vending_machine 8 64 0");
+        server.run("trade 8 64 0 minecraft:bread 1 4 10");
+        for (String wall : new String[] {"7 64 0", "9 64 0", "8 64 1", "8 64 -1"}) server.run("/setblock " + wall + " minecraft:stone");
+        TestServer.spawn(server, "citizen");
+        TraderData reachable = TestServer.trader(server, 4, 64, 0);
+        for (int i = 0; i < 60 && stock(reachable, 0) == 10; i++) server.run("tick 50");
+        assertTrue(stock(reachable, 0) < 10);
+        assertEquals(10, stock(TestServer.trader(server, 8, 64, 0), 0));
+    }
 }

@@ -70,6 +70,8 @@ public class BrowseMultiShopsGoal extends Goal {
     private boolean isBrowsingSequence = false;
     private boolean purchasePhase = false;
     private int pathfindCooldown = 0;
+    /** Ticks spent walking toward the current target; reset with browseTimer. */
+    private int walkTimer = 0;
 
     // After browsing, the shopper decides which shop/trade to buy from
     private BlockPos bestShopPos = null;
@@ -243,6 +245,7 @@ public class BrowseMultiShopsGoal extends Goal {
             this.currentTargetPos = shopPositions.get(browseIndex);
             this.shopper.getNavigation().moveTo(currentTargetPos.getX() + 0.5, currentTargetPos.getY(), currentTargetPos.getZ() + 0.5, this.shopper.getDynamicSpeedModifier());
             this.browseTimer = 0;
+            this.walkTimer = 0;
         } else {
             // Done browsing -> evaluate
             this.isBrowsingSequence = false;
@@ -285,6 +288,10 @@ public class BrowseMultiShopsGoal extends Goal {
                 browseIndex++;
                 navigateToNextShop();
             }
+        } else if (++walkTimer >= 1200) {
+            // A shop not reached within a minute, e.g. behind a wall, is skipped.
+            browseIndex++;
+            navigateToNextShop();
         } else {
             if (pathfindCooldown > 0) {
                 pathfindCooldown--;
@@ -424,6 +431,7 @@ public class BrowseMultiShopsGoal extends Goal {
             purchasePhase = true;
             this.shopper.getNavigation().moveTo(bestShopPos.getX() + 0.5, bestShopPos.getY(), bestShopPos.getZ() + 0.5, this.shopper.getDynamicSpeedModifier());
             browseTimer = 0;
+            walkTimer = 0;
         } else {
             // Nothing to buy, give up
             stop();
@@ -449,6 +457,8 @@ public class BrowseMultiShopsGoal extends Goal {
             if (browseTimer >= 30) {
                 stop(); // done purchasing
             }
+        } else if (++walkTimer >= 1200) {
+            stop(); // the shop could not be reached within a minute
         } else {
             if (pathfindCooldown > 0) {
                 pathfindCooldown--;
@@ -529,7 +539,7 @@ public class BrowseMultiShopsGoal extends Goal {
             // Charges exactly what the money holder recorded during the trade.
             shopper.deductWalletCopper(moneyHolder.getExtracted());
             shopper.level().playSound(null, bestShopPos, SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.NEUTRAL, 1.0F, 1.0F);
-            shopper.level().addParticle(ParticleTypes.HAPPY_VILLAGER, bestShopPos.getX() + 0.5, bestShopPos.getY() + 1.2, bestShopPos.getZ() + 0.5, 0, 0.1, 0);
+            ((ServerLevel) shopper.level()).sendParticles(ParticleTypes.HAPPY_VILLAGER, bestShopPos.getX() + 0.5, bestShopPos.getY() + 1.2, bestShopPos.getZ() + 0.5, 0, 0, 0.1, 0, 1.0);
             // Mark trader as visited
             shopper.addVisitedTrader(traderBE.getTraderID());
             System.out.println("[Shoppers] \u2705 Purchase SUCCESS: " + shopper.getShopperClass() + " bought item for " + copperPrice + " copper at " + bestShopPos);

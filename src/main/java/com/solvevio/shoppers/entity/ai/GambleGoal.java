@@ -42,6 +42,7 @@ public class GambleGoal extends Goal {
     private long playCostCopper = 0;
     private MoneyValue playCostMoneyValue = null;
     private int pathfindCooldown = 0;
+    private int walkTimer = 0;
 
     public GambleGoal(ShopperEntity shopper) {
         this.shopper = shopper;
@@ -234,6 +235,7 @@ public class GambleGoal extends Goal {
         playTimer = 0;
         playCount = 0;
         pathfindCooldown = 0;
+        walkTimer = 0;
         // Gives 1 to 3 plays.
         maxPlays = shopper.getRandom().nextInt(3) + 1;
 
@@ -276,6 +278,11 @@ public class GambleGoal extends Goal {
                 executeGamblePlay();
             }
         } else {
+            // A machine not reached within a minute is given up.
+            if (++walkTimer >= 1200) {
+                stop();
+                return;
+            }
             // After a failed path attempt, the goal waits 40 ticks before trying again. A new path
             // is only requested once the previous one is done.
             if (pathfindCooldown > 0) {
@@ -384,16 +391,18 @@ public class GambleGoal extends Goal {
 
             // Simple celebration particles (Calling on shopper entity)
             for (int i = 0; i < 12; i++) {
-                shopper.level()
-                        .addParticle(
+                ((ServerLevel) shopper.level())
+                        .sendParticles(
                                 net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER,
                                 machinePos.getX() + 0.5 + (shopper.getRandom().nextDouble() - 0.5) * 0.6,
                                 machinePos.getY() + 1.2
                                         + shopper.getRandom().nextDouble() * 0.4,
                                 machinePos.getZ() + 0.5 + (shopper.getRandom().nextDouble() - 0.5) * 0.6,
                                 0,
+                                0,
                                 0.1,
-                                0);
+                                0,
+                                1.0);
             }
             System.out.println("[Shoppers] 🎰 Gamble WIN: " + shopper.getShopperClass() + " at " + machinePos);
         } else {
@@ -428,8 +437,8 @@ public class GambleGoal extends Goal {
 
             // Simple sad particles (Calling on shopper entity)
             for (int i = 0; i < 8; i++) {
-                shopper.level()
-                        .addParticle(
+                ((ServerLevel) shopper.level())
+                        .sendParticles(
                                 net.minecraft.core.particles.ParticleTypes.ANGRY_VILLAGER,
                                 shopper.getX() + (shopper.getRandom().nextDouble() - 0.5) * 0.6,
                                 shopper.getY() + 1.8
@@ -437,7 +446,9 @@ public class GambleGoal extends Goal {
                                 shopper.getZ() + (shopper.getRandom().nextDouble() - 0.5) * 0.6,
                                 0,
                                 0,
-                                0);
+                                0,
+                                0,
+                                0.0);
             }
             System.out.println("[Shoppers] 🎰 Gamble LOSS (" + result + "): " + shopper.getShopperClass() + " at " + machinePos);
         }

@@ -27,6 +27,7 @@ public class UseATMGoal extends Goal {
     private int interactionTimer = 0;
     private int searchAttempts = 0;
     private int pathfindCooldown = 0;
+    private int walkTimer = 0;
 
     public UseATMGoal(ShopperEntity shopper) {
         this.shopper = shopper;
@@ -103,7 +104,7 @@ public class UseATMGoal extends Goal {
     @Override
     public boolean canContinueToUse() {
         // Only the interaction timer, which advances within 2.5 blocks of the ATM, or a cleared
-        // flag ends the goal. Walking time is not limited here.
+        // flag ends the goal. tick() clears the flag when the ATM is not reached within a minute.
         if (shopper.getHasATMGoal() && atmPos != null && interactionTimer < 100) {
             return true;
         }
@@ -114,6 +115,7 @@ public class UseATMGoal extends Goal {
     public void start() {
         interactionTimer = 0;
         pathfindCooldown = 0;
+        walkTimer = 0;
         shopper.getNavigation().moveTo(atmPos.getX() + 0.5, atmPos.getY(), atmPos.getZ() + 0.5, shopper.getDynamicSpeedModifier());
     }
 
@@ -148,7 +150,12 @@ public class UseATMGoal extends Goal {
             return;
         }
 
-        // Pathfinding
+        // Pathfinding; an ATM that cannot be reached within a minute is given up, like one that
+        // cannot be found.
+        if (++walkTimer >= 1200) {
+            shopper.setHasATMGoal(false);
+            return;
+        }
         if (pathfindCooldown > 0) {
             pathfindCooldown--;
             return;
@@ -170,6 +177,13 @@ public class UseATMGoal extends Goal {
      */
     private void executeATMAction() {
         if (shopper.level().isClientSide) return;
+        // The block may have been removed, or an unloaded candidate may not be an ATM at all: the
+        // visit ends without a payout and canUse looks again.
+        String blockId = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(shopper.level().getBlockState(atmPos).getBlock()).toString();
+        if (!blockId.startsWith("lightmanscurrency:") || !blockId.contains("atm")) {
+            atmPos = null;
+            return;
+        }
 
         switch (shopper.getShopperClass()) {
             case PEASANT:
@@ -186,8 +200,8 @@ public class UseATMGoal extends Goal {
                 shopper.setEmeraldCoins(Math.max(10, shopper.getEmeraldCoins() - shopper.getRandom().nextInt(5)));
                 break;
             case TYCOON:
-                // nextInt(2) - 1 gives either -1 or 0.
-                shopper.setNetheriteCoins(shopper.getNetheriteCoins() + shopper.getRandom().nextInt(2) - 1);
+                // nextInt(2) - 1 gives either -1 or 0, and the count never goes below 0.
+                shopper.setNetheriteCoins(Math.max(0, shopper.getNetheriteCoins() + shopper.getRandom().nextInt(2) - 1));
                 break;
             default:
                 break;

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's path navigation: walks the mob in a straight line toward its target, at
-// movement speed times the speed modifier per tick; a target in an unloaded chunk is refused.
+// movement speed times the speed modifier per tick; a target in an unloaded chunk, or walled in by
+// solid blocks on its four sides, is refused.
 package net.minecraft.world.entity.ai.navigation;
+
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Mob;
@@ -15,7 +18,10 @@ public class PathNavigation {
     public PathNavigation(Mob mob) { this.mob = mob; }
 
     public boolean moveTo(double x, double y, double z, double speed) {
-        if (!mob.level().hasChunkAt(BlockPos.containing(x, y, z))) return false;
+        BlockPos pos = BlockPos.containing(x, y, z);
+        if (!mob.level().hasChunkAt(pos)) return false;
+        if (Stream.of(pos.offset(1, 0, 0), pos.offset(-1, 0, 0), pos.offset(0, 0, 1), pos.offset(0, 0, -1))
+                .allMatch(side -> mob.level().getBlockState(side).blocksMotion())) return false;
         target = new Vec3(x, y, z);
         speedModifier = speed;
         return true;
