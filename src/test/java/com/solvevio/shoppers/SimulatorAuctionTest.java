@@ -132,6 +132,8 @@ class SimulatorAuctionTest {
         assertEquals(0, buyout.getInt("Stock"));
         assertEquals("Shopper NPC", buyout.getString("Buyer"));
         assertEquals(buyout.getCompound("BuyoutPrice").toString(), stand(server, 3).getEarnings().getCompound(0).toString());
+        server.run("tick 1000");
+        assertEquals(1, stand(server, 3).getEarnings().size());
         CompoundTag untouched = listing(server, 9);
         assertFalse(untouched.contains("Buyer") || untouched.contains("CurrentBid"));
         assertTrue(stand(server, 9).getEarnings().isEmpty());

@@ -55,6 +55,8 @@ public class AuctionParticipationHandler {
 
             int tradeIndex = rand.nextInt(tradesList.size());
             CompoundTag tradeTag = tradesList.getCompound(tradeIndex);
+            // A listing already bought out is left alone, so its buyout is not earned twice.
+            if (tradeTag.contains("Stock") && tradeTag.getInt("Stock") <= 0) continue;
 
             ItemStack product = ItemStack.EMPTY;
             if (tradeTag.contains("Item", Tag.TAG_COMPOUND)) {
