@@ -11,6 +11,8 @@ import com.solvevio.shoppers.entity.ShopperEntity;
 
 import io.github.lightman314.lightmanscurrency.api.traders.blockentity.TraderBlockEntity;
 
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -21,7 +23,9 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -186,11 +190,11 @@ public class ShoppersMod {
                         // hasChunk skips chunks that are not loaded, so the sweep never forces a
                         // chunk to load.
                         if (level.hasChunk(cx, cz)) {
-                            net.minecraft.world.level.chunk.LevelChunk chunk = level.getChunk(cx, cz);
-                            java.util.Map<BlockPos, net.minecraft.world.level.block.entity.BlockEntity> blockEntities = chunk.getBlockEntities();
-                            for (java.util.Map.Entry<BlockPos, net.minecraft.world.level.block.entity.BlockEntity> entry : blockEntities.entrySet()) {
+                            LevelChunk chunk = level.getChunk(cx, cz);
+                            Map<BlockPos, BlockEntity> blockEntities = chunk.getBlockEntities();
+                            for (Map.Entry<BlockPos, BlockEntity> entry : blockEntities.entrySet()) {
                                 BlockPos p = entry.getKey();
-                                net.minecraft.world.level.block.entity.BlockEntity be = entry.getValue();
+                                BlockEntity be = entry.getValue();
                                 // The block-entity check comes first; the name check needs an
                                 // extra block-state lookup.
                                 if (be instanceof TraderBlockEntity || isTraderBlock(level, p)) {

@@ -238,11 +238,11 @@ public class FairValueRegistry {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(stack.getItem());
 
         if (level instanceof ServerLevel serverLevel) {
-            com.solvevio.shoppers.economy.ShoppersWorldData data = com.solvevio.shoppers.economy.ShoppersWorldData.get(serverLevel);
+            ShoppersWorldData data = ShoppersWorldData.get(serverLevel);
             Long customVal = data.getCustomPrice(id.toString());
             if (customVal == null) {
                 if (serverLevel != serverLevel.getServer().overworld()) {
-                    customVal = com.solvevio.shoppers.economy.ShoppersWorldData.get(serverLevel.getServer().overworld()).getCustomPrice(id.toString());
+                    customVal = ShoppersWorldData.get(serverLevel.getServer().overworld()).getCustomPrice(id.toString());
                 }
             }
             if (customVal != null) {

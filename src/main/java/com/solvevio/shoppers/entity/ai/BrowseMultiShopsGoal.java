@@ -1,11 +1,16 @@
 package com.solvevio.shoppers.entity.ai;
 
+import com.solvevio.shoppers.config.ShoppersConfig;
 import com.solvevio.shoppers.economy.FairValueRegistry;
 import com.solvevio.shoppers.economy.VirtualShoppingSimulator;
 import com.solvevio.shoppers.entity.ShopperEntity;
 
+import io.github.lightman314.lightmanscurrency.api.misc.player.PlayerReference;
 import io.github.lightman314.lightmanscurrency.api.money.value.MoneyValue;
+import io.github.lightman314.lightmanscurrency.api.money.value.MoneyView;
+import io.github.lightman314.lightmanscurrency.api.money.value.holder.IMoneyHolder;
 import io.github.lightman314.lightmanscurrency.api.traders.TradeContext;
+import io.github.lightman314.lightmanscurrency.api.traders.TradeResult;
 import io.github.lightman314.lightmanscurrency.api.traders.TraderData;
 import io.github.lightman314.lightmanscurrency.api.traders.blockentity.TraderBlockEntity;
 import io.github.lightman314.lightmanscurrency.api.traders.trade.TradeData;
@@ -20,14 +25,21 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.util.FakePlayerFactory;
+import net.neoforged.neoforge.items.IItemHandler;
 
 /**
  * Goal where ShopperEntity detects multiple nearby LC shops, walks to each one,
@@ -105,8 +117,8 @@ public class BrowseMultiShopsGoal extends Goal {
             // Only positions in loaded chunks are checked for a Lightman's Currency block;
             // unloaded ones stay registered and still count toward the 48-block check below.
             if (level.hasChunkAt(p)) {
-                net.minecraft.world.level.block.state.BlockState state = level.getBlockState(p);
-                String id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
+                BlockState state = level.getBlockState(p);
+                String id = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
                 if (!id.startsWith("lightmanscurrency:")) {
                     VirtualShoppingSimulator.unregisterShop(level, p);
                     continue;
@@ -130,19 +142,19 @@ public class BrowseMultiShopsGoal extends Goal {
                 for (int cz = centerChunkZ - 2; cz <= centerChunkZ + 2; cz++) {
                     // hasChunk only sees loaded chunks, so the scan never forces chunk loading.
                     if (level.hasChunk(cx, cz)) {
-                        net.minecraft.world.level.chunk.LevelChunk chunk = level.getChunk(cx, cz);
-                        for (java.util.Map.Entry<BlockPos, net.minecraft.world.level.block.entity.BlockEntity> entry : chunk.getBlockEntities().entrySet()) {
+                        LevelChunk chunk = level.getChunk(cx, cz);
+                        for (Map.Entry<BlockPos, BlockEntity> entry : chunk.getBlockEntities().entrySet()) {
                             BlockPos p = entry.getKey();
-                            net.minecraft.world.level.block.entity.BlockEntity be = entry.getValue();
+                            BlockEntity be = entry.getValue();
                             
-                            net.minecraft.world.level.block.state.BlockState state = level.getBlockState(p);
-                            String id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
+                            BlockState state = level.getBlockState(p);
+                            String id = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
                             
                             boolean isEconomic = false;
                             // Any trader block entity is registered whatever its id; other blocks
                             // from the mod need a matching id substring. Slot, gacha, ATM and
                             // auction blocks get registered here but are filtered out below.
-                            if (be instanceof io.github.lightman314.lightmanscurrency.api.traders.blockentity.TraderBlockEntity<?>) {
+                            if (be instanceof TraderBlockEntity<?>) {
                                 isEconomic = true;
                             } else if (id.startsWith("lightmanscurrency:")) {
                                 if (id.contains("vending") || id.contains("shelf") || id.contains("freezer") || id.contains("fridge")
@@ -164,11 +176,11 @@ public class BrowseMultiShopsGoal extends Goal {
         }
 
         for (BlockPos p : shopsCopy) {
-            net.minecraft.world.level.block.state.BlockState state = level.getBlockState(p);
-            String id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
+            BlockState state = level.getBlockState(p);
+            String id = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
             
             boolean isMultiShop = false;
-            if (level.getBlockEntity(p) instanceof io.github.lightman314.lightmanscurrency.api.traders.blockentity.TraderBlockEntity<?>) {
+            if (level.getBlockEntity(p) instanceof TraderBlockEntity<?>) {
                 // Any trader block counts as a multi-shop unless it's a single-trade block
                 if (!id.contains("slot") && !id.contains("gacha") && !id.contains("atm")) {
                     isMultiShop = true;
@@ -378,7 +390,7 @@ public class BrowseMultiShopsGoal extends Goal {
         // Every score is zero or more, so starting at -1 lets the first surviving trade become the
         // best.
         double bestBargainScore = -1.0;
-        double overpriceMult = com.solvevio.shoppers.config.ShoppersConfig.OVERPRICE_MULTIPLIER.get();
+        double overpriceMult = ShoppersConfig.OVERPRICE_MULTIPLIER.get();
 
         for (Map.Entry<BlockPos, List<TradeInfo>> entry : browsedTrades.entrySet()) {
             for (TradeInfo info : entry.getValue()) {
@@ -514,7 +526,7 @@ public class BrowseMultiShopsGoal extends Goal {
         ShopperMoneyHolder moneyHolder = new ShopperMoneyHolder(shopper, cost);
 
         // Virtual Item Handler that always succeeds
-        var virtualInventory = new net.neoforged.neoforge.items.IItemHandler() {
+        var virtualInventory = new IItemHandler() {
             @Override public int getSlots() { return 1; }
             @Override public ItemStack getStackInSlot(int slot) { return ItemStack.EMPTY; }
             @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) { return ItemStack.EMPTY; }
@@ -524,17 +536,17 @@ public class BrowseMultiShopsGoal extends Goal {
         };
 
         // The trade is executed on behalf of a FakePlayer
-        net.minecraft.world.entity.player.Player fakePlayer =
-            net.neoforged.neoforge.common.util.FakePlayerFactory.getMinecraft((ServerLevel) shopper.level());
-        io.github.lightman314.lightmanscurrency.api.misc.player.PlayerReference playerRef =
-            io.github.lightman314.lightmanscurrency.api.misc.player.PlayerReference.of(fakePlayer);
+        Player fakePlayer =
+            FakePlayerFactory.getMinecraft((ServerLevel) shopper.level());
+        PlayerReference playerRef =
+            PlayerReference.of(fakePlayer);
 
         TradeContext tradeCtx = TradeContext.create(traderData, playerRef)
                 .withMoneyHolder(moneyHolder)
                 .withItemHandler(virtualInventory)
                 .build();
 
-        io.github.lightman314.lightmanscurrency.api.traders.TradeResult result = traderData.TryExecuteTrade(tradeCtx, bestTrade.tradeIndex);
+        TradeResult result = traderData.TryExecuteTrade(tradeCtx, bestTrade.tradeIndex);
         if (result.isSuccess()) {
             // Charges exactly what the money holder recorded during the trade.
             shopper.deductWalletCopper(moneyHolder.getExtracted());
@@ -563,7 +575,7 @@ public class BrowseMultiShopsGoal extends Goal {
     /**
      * Custom money holder backed by the shopper's wallet
      */
-    private static class ShopperMoneyHolder implements io.github.lightman314.lightmanscurrency.api.money.value.holder.IMoneyHolder {
+    private static class ShopperMoneyHolder implements IMoneyHolder {
         private final ShopperEntity shopper;
         private final MoneyValue expectedCost;
         private long extracted = 0;
@@ -578,23 +590,23 @@ public class BrowseMultiShopsGoal extends Goal {
         }
 
         @Override
-        public net.minecraft.network.chat.Component getTooltipTitle() {
-            return net.minecraft.network.chat.Component.literal("Shopper Wallet");
+        public Component getTooltipTitle() {
+            return Component.literal("Shopper Wallet");
         }
 
         @Override
-        public io.github.lightman314.lightmanscurrency.api.money.value.MoneyView getStoredMoney() {
+        public MoneyView getStoredMoney() {
             if (this.expectedCost == null || this.expectedCost.isFree()) {
-                return io.github.lightman314.lightmanscurrency.api.money.value.MoneyView.empty();
+                return MoneyView.empty();
             }
             // Report the wallet's value in the same money type as the expected cost
             long walletCopper = this.shopper.getWalletValueInCopper();
             try {
                 // Converts the wallet's core value into the cost's own money type; if that
                 // conversion throws, the trade sees no stored money and cannot be paid.
-                return io.github.lightman314.lightmanscurrency.api.money.value.MoneyView.singleton(this.expectedCost.fromCoreValue(walletCopper));
+                return MoneyView.singleton(this.expectedCost.fromCoreValue(walletCopper));
             } catch (Exception e) {
-                return io.github.lightman314.lightmanscurrency.api.money.value.MoneyView.empty();
+                return MoneyView.empty();
             }
         }
 

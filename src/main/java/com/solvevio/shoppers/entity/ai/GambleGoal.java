@@ -4,19 +4,23 @@ import com.solvevio.shoppers.economy.VirtualShoppingSimulator;
 import com.solvevio.shoppers.entity.ShopperClass;
 import com.solvevio.shoppers.entity.ShopperEntity;
 
+import io.github.lightman314.lightmanscurrency.api.misc.player.PlayerReference;
 import io.github.lightman314.lightmanscurrency.api.money.value.MoneyValue;
 import io.github.lightman314.lightmanscurrency.api.money.value.MoneyView;
 import io.github.lightman314.lightmanscurrency.api.money.value.holder.IMoneyHolder;
 import io.github.lightman314.lightmanscurrency.api.traders.TradeContext;
+import io.github.lightman314.lightmanscurrency.api.traders.TradeResult;
 import io.github.lightman314.lightmanscurrency.api.traders.TraderData;
 import io.github.lightman314.lightmanscurrency.api.traders.blockentity.TraderBlockEntity;
 import io.github.lightman314.lightmanscurrency.api.traders.trade.TradeData;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -24,9 +28,13 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.util.FakePlayerFactory;
+import net.neoforged.neoforge.items.IItemHandler;
 
 /**
  * Walks the shopper to a nearby slot or gacha trader and plays it between one and three times,
@@ -60,7 +68,7 @@ public class GambleGoal extends Goal {
      * null trade, or a null or free cost, so a free machine still reads as costing 10.
      */
     private long getPlayPriceCopperFromAPI(BlockPos pos) {
-        net.minecraft.world.level.block.entity.BlockEntity be = shopper.level().getBlockEntity(pos);
+        BlockEntity be = shopper.level().getBlockEntity(pos);
         if (be instanceof TraderBlockEntity<?> traderBE) {
             TraderData td = traderBE.getTraderData();
             if (td != null && td.getTradeCount() > 0) {
@@ -82,7 +90,7 @@ public class GambleGoal extends Goal {
      * a free one, and null when the block is not a trader.
      */
     private MoneyValue getPlayMoneyValueFromAPI(BlockPos pos) {
-        net.minecraft.world.level.block.entity.BlockEntity be = shopper.level().getBlockEntity(pos);
+        BlockEntity be = shopper.level().getBlockEntity(pos);
         if (be instanceof TraderBlockEntity<?> traderBE) {
             TraderData td = traderBE.getTraderData();
             if (td != null && td.getTradeCount() > 0) {
@@ -104,9 +112,9 @@ public class GambleGoal extends Goal {
             // such as gacha machines, always pass the odds check.
             if (!clazz.getSimpleName().contains("SlotMachine")) return 1.0;
 
-            java.lang.reflect.Method getEntriesMethod = clazz.getMethod("getAllEntries");
+            Method getEntriesMethod = clazz.getMethod("getAllEntries");
             @SuppressWarnings("unchecked")
-            java.util.List<Object> entries = (java.util.List<Object>) getEntriesMethod.invoke(td);
+            List<Object> entries = (List<Object>) getEntriesMethod.invoke(td);
             // A machine with no entries scores 0 and is skipped unless the shopper rolls reckless.
             if (entries == null || entries.isEmpty()) return 0.0;
 
@@ -121,7 +129,7 @@ public class GambleGoal extends Goal {
                 
                 // Accessing 'items' field directly using reflection
                 @SuppressWarnings("unchecked")
-                java.util.List<ItemStack> items = (java.util.List<ItemStack>) entry.getClass().getField("items").get(entry);
+                List<ItemStack> items = (List<ItemStack>) entry.getClass().getField("items").get(entry);
                 
                 // An entry counts as a win if it pays money or holds at least one item stack.
                 if (isMoney || (items != null && !items.isEmpty())) {
@@ -173,7 +181,7 @@ public class GambleGoal extends Goal {
                         if (isOccupied) continue;
 
                         // 2. Check Win Chance (Logical Gambling)
-                        net.minecraft.world.level.block.entity.BlockEntity be = level.getBlockEntity(p);
+                        BlockEntity be = level.getBlockEntity(p);
                         // If the block entity is not a trader, the odds check is skipped and the
                         // machine stays a candidate.
                         if (be instanceof TraderBlockEntity<?> traderBE) {
@@ -310,7 +318,7 @@ public class GambleGoal extends Goal {
             return;
         }
 
-        net.minecraft.world.level.block.entity.BlockEntity be =
+        BlockEntity be =
                 shopper.level().getBlockEntity(machinePos);
         if (!(be instanceof TraderBlockEntity<?> traderBE)) {
             System.out.println("[Shoppers] GambleGoal: Not a TraderBlockEntity at " + machinePos);
@@ -349,26 +357,26 @@ public class GambleGoal extends Goal {
         ShopperMoneyHolder moneyHolder = new ShopperMoneyHolder(shopper, finalCost);
 
         // Virtual Item Handler (dummy that discards anything inserted)
-        net.neoforged.neoforge.items.IItemHandler virtualInventory = new net.neoforged.neoforge.items.IItemHandler() {
+        IItemHandler virtualInventory = new IItemHandler() {
             @Override
             public int getSlots() { return 1; }
             @Override
-            public net.minecraft.world.item.ItemStack getStackInSlot(int slot) { return net.minecraft.world.item.ItemStack.EMPTY; }
+            public ItemStack getStackInSlot(int slot) { return ItemStack.EMPTY; }
             @Override
-            public net.minecraft.world.item.ItemStack insertItem(int slot, net.minecraft.world.item.ItemStack stack, boolean simulate) { return net.minecraft.world.item.ItemStack.EMPTY; }
+            public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) { return ItemStack.EMPTY; }
             @Override
-            public net.minecraft.world.item.ItemStack extractItem(int slot, int amount, boolean simulate) { return net.minecraft.world.item.ItemStack.EMPTY; }
+            public ItemStack extractItem(int slot, int amount, boolean simulate) { return ItemStack.EMPTY; }
             @Override
             public int getSlotLimit(int slot) { return 64; }
             @Override
-            public boolean isItemValid(int slot, net.minecraft.world.item.ItemStack stack) { return true; }
+            public boolean isItemValid(int slot, ItemStack stack) { return true; }
         };
 
         // Context for the trade, with a FakePlayer acting as the customer
-        net.minecraft.world.entity.player.Player fakePlayer =
-                net.neoforged.neoforge.common.util.FakePlayerFactory.getMinecraft((net.minecraft.server.level.ServerLevel) shopper.level());
-        io.github.lightman314.lightmanscurrency.api.misc.player.PlayerReference playerRef =
-                io.github.lightman314.lightmanscurrency.api.misc.player.PlayerReference.of(fakePlayer);
+        Player fakePlayer =
+                FakePlayerFactory.getMinecraft((ServerLevel) shopper.level());
+        PlayerReference playerRef =
+                PlayerReference.of(fakePlayer);
 
         TradeContext tradeCtx = TradeContext.create(traderData, playerRef)
                 .withMoneyHolder(moneyHolder)
@@ -376,7 +384,7 @@ public class GambleGoal extends Goal {
                 .build();
 
         // Trade 0 is the same trade whose price was read above.
-        io.github.lightman314.lightmanscurrency.api.traders.TradeResult result = traderData.TryExecuteTrade(tradeCtx, 0);
+        TradeResult result = traderData.TryExecuteTrade(tradeCtx, 0);
 
         if (result.isSuccess()) {
             // WIN!
@@ -384,7 +392,7 @@ public class GambleGoal extends Goal {
 
             shopper.level()
                     .playSound(
-                            null, machinePos, net.minecraft.sounds.SoundEvents.PLAYER_LEVELUP, SoundSource.NEUTRAL, 0.7f, 1.3f);
+                            null, machinePos, SoundEvents.PLAYER_LEVELUP, SoundSource.NEUTRAL, 0.7f, 1.3f);
             shopper.level()
                     .playSound(
                             null, shopper.blockPosition(), SoundEvents.VILLAGER_YES, SoundSource.NEUTRAL, 0.8f, 1.0f);
@@ -393,7 +401,7 @@ public class GambleGoal extends Goal {
             for (int i = 0; i < 12; i++) {
                 ((ServerLevel) shopper.level())
                         .sendParticles(
-                                net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER,
+                                ParticleTypes.HAPPY_VILLAGER,
                                 machinePos.getX() + 0.5 + (shopper.getRandom().nextDouble() - 0.5) * 0.6,
                                 machinePos.getY() + 1.2
                                         + shopper.getRandom().nextDouble() * 0.4,
@@ -407,13 +415,13 @@ public class GambleGoal extends Goal {
             System.out.println("[Shoppers] 🎰 Gamble WIN: " + shopper.getShopperClass() + " at " + machinePos);
         } else {
             // LOSS
-            boolean isLoss = result == io.github.lightman314.lightmanscurrency.api.traders.TradeResult.FAIL_OUT_OF_STOCK ||
-                             result == io.github.lightman314.lightmanscurrency.api.traders.TradeResult.FAIL_CANNOT_AFFORD;
+            boolean isLoss = result == TradeResult.FAIL_OUT_OF_STOCK ||
+                             result == TradeResult.FAIL_CANNOT_AFFORD;
 
             // If the trade took nothing, the full price is charged by hand. It is moved from the
             // wallet into the trader's stored money, but only when the price is positive and still
             // affordable.
-            if (result == io.github.lightman314.lightmanscurrency.api.traders.TradeResult.FAIL_CANNOT_AFFORD || moneyHolder.getExtracted() == 0) {
+            if (result == TradeResult.FAIL_CANNOT_AFFORD || moneyHolder.getExtracted() == 0) {
                 // Nothing was taken by the trade, so pay the trader manually
                 if (currentCostCopper > 0 && shopper.getWalletValueInCopper() >= currentCostCopper) {
                     shopper.deductWalletCopper(currentCostCopper);
@@ -439,7 +447,7 @@ public class GambleGoal extends Goal {
             for (int i = 0; i < 8; i++) {
                 ((ServerLevel) shopper.level())
                         .sendParticles(
-                                net.minecraft.core.particles.ParticleTypes.ANGRY_VILLAGER,
+                                ParticleTypes.ANGRY_VILLAGER,
                                 shopper.getX() + (shopper.getRandom().nextDouble() - 0.5) * 0.6,
                                 shopper.getY() + 1.8
                                         + shopper.getRandom().nextDouble() * 0.4,

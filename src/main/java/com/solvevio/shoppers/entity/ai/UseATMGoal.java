@@ -5,13 +5,17 @@ import com.solvevio.shoppers.entity.ShopperEntity;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 
 /**
  * AI Goal that makes Shoppers walk to a nearby ATM and use it,
@@ -49,18 +53,18 @@ public class UseATMGoal extends Goal {
 
         if (shopper.level() instanceof ServerLevel serverLevel) {
             BlockPos shopperPos = shopper.blockPosition();
-            java.util.List<BlockPos> availableATMs = new java.util.ArrayList<>();
+            List<BlockPos> availableATMs = new ArrayList<>();
 
-            java.util.List<BlockPos> shopsCopy = new ArrayList<>(VirtualShoppingSimulator.getRegisteredShops(serverLevel));
+            List<BlockPos> shopsCopy = new ArrayList<>(VirtualShoppingSimulator.getRegisteredShops(serverLevel));
             for (BlockPos p : shopsCopy) {
                 if (serverLevel.hasChunkAt(p)) {
-                    net.minecraft.world.level.block.state.BlockState state = serverLevel.getBlockState(p);
-                    String blockId = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
+                    BlockState state = serverLevel.getBlockState(p);
+                    String blockId = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
                     if (blockId.startsWith("lightmanscurrency:")) {
                         if (blockId.contains("atm")) {
                             // Concurrency check: Is another shopper already using this ATM?
                             boolean isOccupied = false;
-                            java.util.List<ShopperEntity> others = serverLevel.getEntitiesOfClass(ShopperEntity.class, new net.minecraft.world.phys.AABB(p).inflate(1.5));
+                            List<ShopperEntity> others = serverLevel.getEntitiesOfClass(ShopperEntity.class, new AABB(p).inflate(1.5));
                             for (ShopperEntity other : others) {
                                 if (other != shopper && other.isAlive()) {
                                     isOccupied = true;
@@ -75,7 +79,7 @@ public class UseATMGoal extends Goal {
                             }
                         }
                     } else {
-                        com.solvevio.shoppers.economy.VirtualShoppingSimulator.unregisterShop(serverLevel, p);
+                        VirtualShoppingSimulator.unregisterShop(serverLevel, p);
                     }
                 } else if (p.closerThan(shopperPos, 48.0)) {
                     // An unloaded position is accepted without checking which block is there.
@@ -179,7 +183,7 @@ public class UseATMGoal extends Goal {
         if (shopper.level().isClientSide) return;
         // The block may have been removed, or an unloaded candidate may not be an ATM at all: the
         // visit ends without a payout and canUse looks again.
-        String blockId = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(shopper.level().getBlockState(atmPos).getBlock()).toString();
+        String blockId = BuiltInRegistries.BLOCK.getKey(shopper.level().getBlockState(atmPos).getBlock()).toString();
         if (!blockId.startsWith("lightmanscurrency:") || !blockId.contains("atm")) {
             atmPos = null;
             return;
