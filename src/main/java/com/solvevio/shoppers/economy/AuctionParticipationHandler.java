@@ -123,8 +123,8 @@ public class AuctionParticipationHandler {
                     tradeTag.put("CurrentBid", bidTag);
                     tradeTag.putString("LastBidder", "Shopper NPC");
                     // Extend the remaining time to at least 2400
-                    if (tradeTag.contains("TimeLeft") && tradeTag.getInt("TimeLeft") < 24 * 100) {
-                        tradeTag.putInt("TimeLeft", 24 * 100);
+                    if (tradeTag.contains("TimeLeft") && tradeTag.getInt("TimeLeft") < 2400) {
+                        tradeTag.putInt("TimeLeft", 2400);
                     }
 
                     be.loadWithComponents(tag, level.registryAccess());

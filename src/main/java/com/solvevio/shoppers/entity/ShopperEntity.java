@@ -17,6 +17,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -269,18 +270,17 @@ public class ShopperEntity extends AbstractVillager {
         this.hasATMGoal = tag.getBoolean("HasATMGoal");
 
         interests.clear();
-        // NBT type 9 is a list and 8 is a string. A missing or differently typed tag leaves the
-        // interests empty.
-        if (tag.contains("Interests", 9)) {
-            ListTag list = tag.getList("Interests", 8);
+        // A missing or differently typed tag leaves the interests empty.
+        if (tag.contains("Interests", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("Interests", Tag.TAG_STRING);
             for (int i = 0; i < list.size(); i++) {
                 interests.add(list.getString(i));
             }
         }
 
         visitedTraders.clear();
-        if (tag.contains("VisitedTraders", 9)) {
-            ListTag list = tag.getList("VisitedTraders", 8);
+        if (tag.contains("VisitedTraders", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("VisitedTraders", Tag.TAG_STRING);
             for (int i = 0; i < list.size(); i++) {
                 try {
                     visitedTraders.add(Long.parseLong(list.getString(i)));
@@ -423,12 +423,12 @@ public class ShopperEntity extends AbstractVillager {
      * 345. The long arithmetic keeps large netherite counts from overflowing int.
      */
     public long getWalletValueInCopper() {
-        return (long) copperCoins +
-                ((long) ironCoins * 10L) +
-                ((long) goldCoins * 100L) +
-                ((long) emeraldCoins * 1000L) +
-                ((long) diamondCoins * 10000L) +
-                ((long) netheriteCoins * 100000L);
+        return copperCoins +
+                (ironCoins * 10L) +
+                (goldCoins * 100L) +
+                (emeraldCoins * 1000L) +
+                (diamondCoins * 10000L) +
+                (netheriteCoins * 100000L);
     }
 
     /**
@@ -440,24 +440,17 @@ public class ShopperEntity extends AbstractVillager {
         long current = getWalletValueInCopper();
         long next = Math.max(0, current - copperCost);
 
-        int nNetherite = (int) (next / 100000L);
+        this.netheriteCoins = (int) (next / 100000L);
         next %= 100000L;
-        int nDiamond = (int) (next / 10000L);
+        this.diamondCoins = (int) (next / 10000L);
         next %= 10000L;
-        int nEmerald = (int) (next / 1000L);
+        this.emeraldCoins = (int) (next / 1000L);
         next %= 1000L;
-        int nGold = (int) (next / 100L);
+        this.goldCoins = (int) (next / 100L);
         next %= 100L;
-        int nIron = (int) (next / 10L);
+        this.ironCoins = (int) (next / 10L);
         next %= 10L;
-        int nCopper = (int) next;
-
-        this.netheriteCoins = nNetherite;
-        this.diamondCoins = nDiamond;
-        this.emeraldCoins = nEmerald;
-        this.goldCoins = nGold;
-        this.ironCoins = nIron;
-        this.copperCoins = nCopper;
+        this.copperCoins = (int) next;
     }
 
     public double getDynamicSpeedModifier() {

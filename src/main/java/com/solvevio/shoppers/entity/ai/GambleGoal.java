@@ -72,7 +72,6 @@ public class GambleGoal extends Goal {
         if (be instanceof TraderBlockEntity<?> traderBE) {
             TraderData td = traderBE.getTraderData();
             if (td != null && td.getTradeCount() > 0) {
-                TradeContext.createStorageMode(td);
                 TradeData trade = td.getTrade(0);
                 if (trade != null) {
                     MoneyValue cost = trade.getCost();
@@ -349,12 +348,9 @@ public class GambleGoal extends Goal {
         }
 
         // ── Execute Trade through the trader API ──
-        MoneyValue finalCost = currentPrice;
-        long finalCopperCost = currentCostCopper; // Use the local current cost, not playCostCopper
-
         // The holder only records what the trade extracts. The wallet is charged afterwards from
         // getExtracted().
-        ShopperMoneyHolder moneyHolder = new ShopperMoneyHolder(shopper, finalCost);
+        ShopperMoneyHolder moneyHolder = new ShopperMoneyHolder(shopper, currentPrice);
 
         // Virtual Item Handler (dummy that discards anything inserted)
         IItemHandler virtualInventory = new IItemHandler() {
@@ -415,9 +411,6 @@ public class GambleGoal extends Goal {
             System.out.println("[Shoppers] 🎰 Gamble WIN: " + shopper.getShopperClass() + " at " + machinePos);
         } else {
             // LOSS
-            boolean isLoss = result == TradeResult.FAIL_OUT_OF_STOCK ||
-                             result == TradeResult.FAIL_CANNOT_AFFORD;
-
             // If the trade took nothing, the full price is charged by hand. It is moved from the
             // wallet into the trader's stored money, but only when the price is positive and still
             // affordable.
@@ -425,7 +418,7 @@ public class GambleGoal extends Goal {
                 // Nothing was taken by the trade, so pay the trader manually
                 if (currentCostCopper > 0 && shopper.getWalletValueInCopper() >= currentCostCopper) {
                     shopper.deductWalletCopper(currentCostCopper);
-                    traderData.addStoredMoney(finalCost != null ? finalCost : MoneyValue.empty(), true);
+                    traderData.addStoredMoney(currentPrice != null ? currentPrice : MoneyValue.empty(), true);
                 }
             } else {
                 shopper.deductWalletCopper(moneyHolder.getExtracted());
