@@ -35,14 +35,14 @@ public class ShoppersCommand {
                                 .executes(context -> {
                                     CommandSourceStack source = context.getSource();
                                     ServerLevel level = source.getLevel();
-                                    BlockPos pPos = BlockPos.containing(source.getPosition());
+                                    BlockPos sourcePos = BlockPos.containing(source.getPosition());
                                     int count = 0;
                                     int shopsFound = 0;
                                     for (BlockPos shopPos : VirtualShoppingSimulator.getRegisteredShops(level)) {
                                         // Only shops within 64 blocks of the source position are
                                         // tried. shopsFound counts every shop in range, and count
                                         // only those where a shopper actually spawned.
-                                        if (shopPos.closerThan(pPos, 64.0)) {
+                                        if (shopPos.closerThan(sourcePos, 64.0)) {
                                             shopsFound++;
                                             boolean spawned = ShopperSpawnsHandler.attemptSpawnShopper(level, shopPos, true);
                                             if (spawned) {

@@ -127,8 +127,8 @@ public final class FTBClaimsCompat {
 
         // ClaimedChunk.getTeamData()
         try {
-            Class<?> iClaimedChunk = Class.forName("dev.ftb.mods.ftbchunks.api.ClaimedChunk");
-            methodGetTeamData = iClaimedChunk.getMethod("getTeamData");
+            Class<?> claimedChunkClass = Class.forName("dev.ftb.mods.ftbchunks.api.ClaimedChunk");
+            methodGetTeamData = claimedChunkClass.getMethod("getTeamData");
         } catch (Exception ignored) {
             // Optional — isClaimed will still work via methodGetChunkData != null
         }

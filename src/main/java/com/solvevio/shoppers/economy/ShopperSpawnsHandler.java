@@ -168,11 +168,11 @@ public class ShopperSpawnsHandler {
         // Attempt 3: Player-centered spawn fallback
         Player nearestPlayer = level.getNearestPlayer(shopPos.getX() + 0.5, shopPos.getY() + 0.5, shopPos.getZ() + 0.5, 48, false);
         if (nearestPlayer != null) {
-            BlockPos pPos = nearestPlayer.blockPosition();
+            BlockPos playerPos = nearestPlayer.blockPosition();
             for (int x = -4; x <= 4; x++) {
                 for (int z = -4; z <= 4; z++) {
                     for (int y = 2; y >= -2; y--) {
-                        BlockPos candidate = pPos.offset(x, y, z);
+                        BlockPos candidate = playerPos.offset(x, y, z);
                         if (trySpawnAt(level, candidate, shopPos)) {
                             return true;
                         }
